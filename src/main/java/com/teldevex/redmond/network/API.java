@@ -1,0 +1,25 @@
+package com.teldevex.redmond.network;
+
+import retrofit.client.Response;
+import retrofit.http.GET;
+import retrofit.http.Query;
+
+public interface API {
+    /**
+     * Login takes no parameters; the access token comes back in the Sign response.
+     */
+    @GET("/monde.php?cmd=login&username=YOUR_USERNAME&password=YOUR_PASSWORD")
+    Sign sign();
+
+    @GET("/monde.php?cmd=get_languages")
+    Languages getLanguage(@Query("access_token") String accessToken);
+
+    /**
+     * Returns the raw Response so the body can be read and parsed as JSON by hand.
+     */
+    @GET("/monde.php?cmd=sync_db_by_language")
+    Response sync_db(@Query("language") String language, @Query("access_token") String accessToken);
+
+    @GET("/banner_m.json")
+    AdvertisingInfo getAdvertisingInfo();
+}
