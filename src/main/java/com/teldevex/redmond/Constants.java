@@ -2,7 +2,12 @@ package com.teldevex.redmond;
 
 public class Constants {
 
-    public final static String API_URL = "http://api.example/testserver";
+    /**
+     * The recipe API and the recipe image host; the system properties redmond.api_url and
+     * redmond.image_url point them elsewhere, e.g. at a server on this machine.
+     */
+    public final static String API_URL = System.getProperty("redmond.api_url", "http://api.example/testserver");
+    public final static String IMAGE_URL = System.getProperty("redmond.image_url", "http://images.example/i/");
 
     public final static String API_SIGN = "/monde.php?cmd=login&username=xxx&password=PASSWORD_PLACEHOLDER";
     public final static String API_GET_LANGUAGE = "/monde.php?cmd=get_languages";

@@ -129,7 +129,7 @@ public class RecipesBasketAdapter extends PagerAdapter {
 
     }
 
-    private void setImage(final WebImageView imageView, final Recipe recipe){
+    static void setImage(final WebImageView imageView, final Recipe recipe){
         ViewTreeObserver vto = imageView.getViewTreeObserver();
         // The size is known only after layout, so the URL is built in the first pre-draw and the
         // listener removes itself, so each view loads only once.

@@ -133,14 +133,22 @@ public class DataBaseHelper {
                 }
             }
             if (!requestSearch.isAnyTime) {
-                // Zero or negative bounds mean no limit on that side; both bounds are inclusive.
-                if (requestSearch.fromTime > 0) {
-                    where.and();
-                    where.ge("cookTime", requestSearch.fromTime);
+                int from = requestSearch.fromTime;
+                int to = requestSearch.toTime;
+                // The error margin widens the range by 10 on each side, as the search summary
+                // shows it.
+                if (requestSearch.isErrorTime) {
+                    from -= 10;
+                    to += 10;
                 }
-                if (requestSearch.toTime > 0) {
+                // Zero or negative bounds mean no limit on that side; both bounds are inclusive.
+                if (from > 0) {
                     where.and();
-                    where.le("cookTime", requestSearch.toTime);
+                    where.ge("cookTime", from);
+                }
+                if (to > 0) {
+                    where.and();
+                    where.le("cookTime", to);
                 }
             }
             if (!requestSearch.categoriesIds.isEmpty()) {

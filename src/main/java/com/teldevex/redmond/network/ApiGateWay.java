@@ -3,6 +3,7 @@ package com.teldevex.redmond.network;
 import android.content.Context;
 import android.util.Log;
 
+import com.teldevex.redmond.Constants;
 import com.teldevex.redmond.db_data.DataBaseHelper;
 import com.teldevex.redmond.db_data.Device;
 import com.teldevex.redmond.db_data.Ingredient;
@@ -52,7 +53,7 @@ public class ApiGateWay {
         access_token = PreferenceHelper.getInstance(context).getAccessToken();
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.example/testserver")
+                .setEndpoint(Constants.API_URL)
                 .build();
 
         api = restAdapter.create(API.class);
@@ -172,7 +173,7 @@ public class ApiGateWay {
 
                         // The image URL is built from image_id alone, e.g. image_id 42 gives
                         // ".../i/42/".
-                        String image = "http://images.example/i/" + image_id + "/";
+                        String image = Constants.IMAGE_URL + image_id + "/";
                         Recipe recipe = new Recipe(name, recipe_id, devices, reIds, category_id, cooktime, kkal);
                         recipe.setImage(image);
                         db.addRecipe(recipe);

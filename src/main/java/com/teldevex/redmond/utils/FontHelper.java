@@ -38,10 +38,12 @@ public class FontHelper {
     }
 
     public static void appleFontsActionBar(Activity activity){
-        // Looks up the platform's action bar title by id. If it is absent, the id is 0, no view is
-        // found, and setTypeface throws.
+        // Looks up the platform's action bar title by id. Where the platform has no such view (its
+        // action bar is a Toolbar), the title keeps the platform's font.
         int titleId = activity.getResources().getIdentifier("action_bar_title", "id", "android");
         TextView titleTextView = (TextView)activity.findViewById(titleId);
+        if (titleTextView == null)
+            return;
         // Creates a fresh typeface from assets on every call instead of reusing RobotoMedium.
         Typeface titleFont = Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Medium.ttf");
         titleTextView.setTypeface(titleFont);
