@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.teldevex.redmond.activities.ChooseDevices;
+import com.teldevex.redmond.activities.Splash;
 import com.teldevex.redmond.db_data.DataBaseHelper;
 import com.teldevex.redmond.db_data.Device;
 import com.teldevex.redmond.network.ApiGateWay;
@@ -92,6 +94,16 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Follows the app's restart at Splash, which downloads the cleared database again. */
+    protected static void restartsAtSplashWithTheDatabaseCleared() throws InterruptedException {
+        assertTrue(db().getAllDevices().isEmpty());
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK;
+        assertEquals(flags, shadowOf(app()).peekNextStartedActivity().getFlags() & flags);
+        next(Splash.class);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        next(ChooseDevices.class);
     }
 
     /** Launches the activity that the app started last, as Android would. */
