@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.teldevex.redmond.activities.ChooseDevices;
@@ -104,6 +108,18 @@ public abstract class AppTestBase {
         next(Splash.class);
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         next(ChooseDevices.class);
+    }
+
+    /** Switches the activity's FragmentTabHost to the tab and lets its fragment show. */
+    protected static void showTab(Activity activity, String tag) {
+        ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** True once the image view shows the bitmap of the drawable resource. */
+    protected static boolean shows(ImageView view, int drawable) {
+        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap()
+                .sameAs(BitmapFactory.decodeResource(app().getResources(), drawable));
     }
 
     /** Launches the activity that the app started last, as Android would. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -60,8 +59,7 @@ public class BasketTest extends AppTestBase {
         need(5, 3, 8);
         need(6, 6);
         tabs = Robolectric.buildActivity(TabsActivity.class).setup().get();
-        ((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTabByTag("basket");
-        shadowOf(Looper.getMainLooper()).idle();
+        showTab(tabs, "basket");
         String all = "All recipes | Remove all | Apple - 5 pcs; Carrot - 1 pcs; Chicken - 500 g; Milk - 200 ml; Potatoes - 1000 g;";
         assertEquals(all, shown());
 

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,8 +31,7 @@ public class ChooseDevicesTest extends AppTestBase {
         View row = row(choose, 1);
         assertEquals("RMC-M90", ((TextView) row.findViewById(R.id.title)).getText().toString());
         ImageView picture = row.findViewById(R.id.imageView);
-        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap()
-                .sameAs(BitmapFactory.decodeResource(app().getResources(), R.drawable.rmc_m90)));
+        waitFor(() -> shows(picture, R.drawable.rmc_m90));
         View mark = row.findViewById(R.id.checkMark);
         assertFalse(mark.isActivated());
         assertFalse(done(choose));

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.v4.app.FragmentTabHost;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,8 +27,7 @@ public class RecipeBookTest extends AppTestBase {
 
     private static ActivityController<TabsActivity> tab(String tag) {
         ActivityController<TabsActivity> tabs = Robolectric.buildActivity(TabsActivity.class).setup();
-        ((FragmentTabHost) tabs.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
-        shadowOf(Looper.getMainLooper()).idle();
+        showTab(tabs.get(), tag);
         return tabs;
     }
 

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
-import android.support.v4.app.FragmentTabHost;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -29,18 +28,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 
 public class RecipeDetailsTest extends AppTestBase {
 
     private static ActivityController<RecipeDetails> open(int recipeId) {
         Intent intent = new Intent(app(), RecipeDetails.class).putExtra("recipe_id", recipeId);
         return Robolectric.buildActivity(RecipeDetails.class, intent).setup();
-    }
-
-    private static void tab(RecipeDetails details, String tag) {
-        ((FragmentTabHost) details.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(android.app.Activity a, int id) {
@@ -135,7 +128,7 @@ public class RecipeDetailsTest extends AppTestBase {
         download("en", 1);
         ActivityController<RecipeDetails> controller = open(1);
         RecipeDetails details = controller.get();
-        tab(details, "notes");
+        showTab(details, "notes");
         details.findViewById(R.id.addNoteButton).performClick();
         addNote(details, "Less salt");
         addNote(details, "Use stock");
@@ -146,13 +139,13 @@ public class RecipeDetailsTest extends AppTestBase {
         ((EditText) stock.findViewById(R.id.noteTextEdit)).setText("Use chicken stock");
         stock.findViewById(R.id.saveNoteButton).performClick();
         ((ViewGroup) details.findViewById(R.id.linearLayout)).getChildAt(0).findViewById(R.id.removeNoteButton).performClick();
-        tab(details, "process");
-        tab(details, "notes");
+        showTab(details, "process");
+        showTab(details, "notes");
         assertEquals("Use chicken stock;Less salt;", rows(details, R.id.noteText));
         controller.pause().stop();
         assertArrayEquals(new String[]{"Use chicken stock", "Less salt"}, db().getRecipe(1).getNotes());
         RecipeDetails again = open(1).get();
-        tab(again, "notes");
+        showTab(again, "notes");
         assertEquals("Use chicken stock;Less salt;", rows(again, R.id.noteText));
     }
 
@@ -167,7 +160,7 @@ public class RecipeDetailsTest extends AppTestBase {
     public void ingredientRowsPutIngredientsInTheBasket() {
         download("en", 1);
         RecipeDetails details = open(1).get();
-        tab(details, "ingredient");
+        showTab(details, "ingredient");
         assertEquals("Chicken - 500 g;Potatoes - 300 g;Carrot - 1 pcs;Onion - 1 pcs;", rows(details, R.id.title));
         ViewGroup list = details.findViewById(R.id.linearLayout);
         CheckBox carrot = list.getChildAt(2).findViewById(R.id.buyIngredientButton);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -30,8 +29,7 @@ public class SearchTest extends AppTestBase {
     public void searchBuildsOneRequestAndListsTheMatchingRecipes() throws Exception {
         download("en", 1);
         TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class).setup().get();
-        ((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTabByTag("search");
-        idle();
+        showTab(tabs, "search");
 
         SeekBar calories = tabs.findViewById(R.id.caloriesBar);
         calories.setProgress(90);

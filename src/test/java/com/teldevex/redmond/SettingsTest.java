@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -116,8 +113,7 @@ public class SettingsTest extends AppTestBase {
     private View openTab(String tag) {
         if (tabs == null)
             tabs = Robolectric.buildActivity(TabsActivity.class).setup().get();
-        ((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
-        shadowOf(Looper.getMainLooper()).idle();
+        showTab(tabs, tag);
         return tabs.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
@@ -126,10 +122,5 @@ public class SettingsTest extends AppTestBase {
         for (int i = 0; i < group.getChildCount(); i++)
             labels.append(i > 0 ? " " : "").append(((TextView) group.getChildAt(i)).getText());
         return labels.toString();
-    }
-
-    private static boolean shows(ImageView view, int drawable) {
-        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap()
-                .sameAs(BitmapFactory.decodeResource(app().getResources(), drawable));
     }
 }
