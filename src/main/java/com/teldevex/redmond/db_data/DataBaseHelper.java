@@ -133,14 +133,8 @@ public class DataBaseHelper {
                 }
             }
             if (!requestSearch.isAnyTime) {
-                int from = requestSearch.fromTime;
-                int to = requestSearch.toTime;
-                // The error margin widens the range by 10 on each side, as the search summary
-                // shows it.
-                if (requestSearch.isErrorTime) {
-                    from -= 10;
-                    to += 10;
-                }
+                int from = requestSearch.getFromTime();
+                int to = requestSearch.getToTime();
                 // Zero or negative bounds mean no limit on that side; both bounds are inclusive.
                 if (from > 0) {
                     where.and();

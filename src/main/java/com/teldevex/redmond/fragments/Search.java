@@ -207,15 +207,8 @@ public class Search extends Fragment
         if (requestSearch.isAnyTime) timeValue.setText(R.string.any);
         else
         {
-            int from = requestSearch.fromTime;
-            int to = requestSearch.toTime;
-            // With the error margin on, the shown range widens by 10 on each side: 20 to 40 is
-            // shown as 10 to 50.
-            if (requestSearch.isErrorTime)
-            {
-                from -= 10;
-                to += 10;
-            }
+            int from = requestSearch.getFromTime();
+            int to = requestSearch.getToTime();
             // A lower bound of zero or less shows only the upper limit; for example 5 to 30 with
             // the margin gives -5 and 40, so only 40 is shown.
             if (from <= 0) timeValue.setText(String.format(getString(R.string.to_time), to));

@@ -22,6 +22,18 @@ public class RequestSearch implements Serializable{
 
     public int calories;
 
+    /**
+     * The time bounds that the search applies and its summary shows: with the error margin on,
+     * the range widens by 10 on each side, so 20 to 40 becomes 10 to 50.
+     */
+    public int getFromTime(){
+        return isErrorTime ? fromTime - 10 : fromTime;
+    }
+
+    public int getToTime(){
+        return isErrorTime ? toTime + 10 : toTime;
+    }
+
     public int getCountSelectedIngredient(){
         int count = 0;
         for (Map.Entry<Integer, ArrayList<Integer>> entry : ingredientsIds.entrySet()){
