@@ -1,6 +1,7 @@
 package com.teldevex.redmond;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -36,6 +37,9 @@ public class SearchTest extends AppTestBase {
         assertEquals(100, calories.getProgress());
 
         Dialog time = open(tabs, R.id.timeLayout);
+        // "Any time" is checked: its shadow covers only the pickers, Done and the margin keep their height
+        assertTrue(time.findViewById(R.id.ready).getHeight() > 0);
+        assertTrue(time.findViewById(R.id.checkError).getHeight() > 0);
         ((CheckBox) time.findViewById(R.id.checkAnyTime)).performClick();
         type(time, R.id.pickerMinutesMin, "20");
         type(time, R.id.pickerMinutesMax, "40");
