@@ -105,8 +105,10 @@ public class RecipeBookTest extends AppTestBase {
     public void favoritesShowCategoriesWithFavoritesAndOpenOneInFavoritesMode() {
         download("en", 2);
         favor(6, 3);
-        ActivityController<TabsActivity> controller = tab("favorites");
+        // Favorites after another tab: it still resumes and fills its grid
+        ActivityController<TabsActivity> controller = tab("basket");
         TabsActivity tabs = controller.get();
+        showTab(tabs, "favorites");
         AbsListView grid = tabs.findViewById(R.id.grid);
         assertEquals("Desserts;", cells(grid, R.id.categoryTitle));
         search(tabs, "sou");
