@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.teldevex.redmond.activities.About;
@@ -96,8 +97,11 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void screensSendTheirNamesToTheTracker() throws Exception {
         download("en", 1);
-        for (String tab : new String[]{"basket", "search", "favorites", "recipes"})
-            openTab(tab);
+        tabs = Robolectric.buildActivity(TabsActivity.class).setup().get();
+        TabWidget bar = tabs.findViewById(android.R.id.tabs);
+        assertTrue(bar.getHeight() > 0);
+        for (int tab : new int[]{1, 2, 3, 0})
+            bar.getChildTabViewAt(tab).performClick();
         openTab("settings").findViewById(R.id.buttonAbout).performClick();
         next(About.class);
         assertEquals(Arrays.asList("RecipeBookScreen", "ShoppingListScreen", "SearchListScreen", "FavoritesScreen",
