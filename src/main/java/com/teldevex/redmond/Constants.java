@@ -6,7 +6,7 @@ public class Constants {
      * The recipe API and the recipe image host; the system properties redmond.api_url and
      * redmond.image_url point them elsewhere, e.g. at a server on this machine.
      */
-    public final static String API_URL = System.getProperty("redmond.api_url", "http://api.example/testserver");
+    public final static String API_URL = System.getProperty("redmond.api_url", "https://api.example/testserver");
     public final static String IMAGE_URL = System.getProperty("redmond.image_url", "http://images.example/i/");
 
     public final static String API_SIGN = "/monde.php?cmd=login&username=xxx&password=PASSWORD_PLACEHOLDER";

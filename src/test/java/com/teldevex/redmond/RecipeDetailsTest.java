@@ -51,6 +51,10 @@ public class RecipeDetailsTest extends AppTestBase {
         download("en", 1);
         RecipeDetails details = open(1).get();
         loadedPicture(details);
+        WebImageView picture = details.findViewById(R.id.webImageView);
+        picture.setImageUrl("http://127.0.0.1:1/");
+        picture.setImageUrl(null);
+        assertEquals(View.GONE, picture.getChildAt(0).getVisibility());
         assertEquals("Chicken soup", text(details, R.id.labelRecipeName));
         assertEquals("Calories: 1100 kcal", text(details, R.id.labelCalories));
         assertEquals("Cooking time: 60 min", text(details, R.id.labelCookingTime));
@@ -147,6 +151,10 @@ public class RecipeDetailsTest extends AppTestBase {
         RecipeDetails again = open(1).get();
         showTab(again, "notes");
         assertEquals("Use chicken stock;Less salt;", rows(again, R.id.noteText));
+        again.findViewById(R.id.addNoteButton).performClick();
+        ((EditText) ((ViewGroup) again.findViewById(R.id.linearLayout)).getChildAt(0).findViewById(R.id.noteTextEdit)).setText("Add herbs");
+        again.findViewById(R.id.addNoteButton).performClick();
+        assertEquals(";Add herbs;Use chicken stock;Less salt;", rows(again, R.id.noteText));
     }
 
     private static String needBuy(int recipeId) {

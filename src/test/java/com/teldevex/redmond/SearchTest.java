@@ -75,6 +75,28 @@ public class SearchTest extends AppTestBase {
         assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
     }
 
+    @Test
+    public void timePickersKeepTheStartAtOrBeforeTheEndWhenTheHoursMeet() {
+        download("en", 1);
+        TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class).setup().get();
+        showTab(tabs, "search");
+        Dialog time = open(tabs, R.id.timeLayout);
+        ((CheckBox) time.findViewById(R.id.checkAnyTime)).performClick();
+        type(time, R.id.pickerHoursMax, "1");
+        type(time, R.id.pickerMinutesMin, "40");
+        type(time, R.id.pickerMinutesMax, "20");
+        type(time, R.id.pickerHoursMin, "1");
+        close(time);
+        assertEquals("100 to 100 min", text(tabs, R.id.timeValue));
+
+        time = open(tabs, R.id.timeLayout);
+        type(time, R.id.pickerHoursMin, "0");
+        type(time, R.id.pickerMinutesMax, "10");
+        type(time, R.id.pickerHoursMax, "0");
+        close(time);
+        assertEquals("10 to 10 min", text(tabs, R.id.timeValue));
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -12,7 +12,6 @@ public  class BaseActivity extends Activity {
         Tracker t = Globals.getTracker();
         t.setScreenName(screenName);
         t.send(new HitBuilders.AppViewBuilder().build());
-        super.onStart();
 
     }
 }

@@ -103,12 +103,15 @@ public class TimeDialog extends Dialog {
         MinuteMax.setValue((requestSearch.toTime % 60) / 5);
 
         // The four listeners keep min ≤ max. Moving one hour picker past the other drags the other
-        // along.
+        // along; once the hours meet, the other side's minutes follow the moved side's.
         HourMin.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 if (newVal > HourMax.getValue()) {
                     HourMax.setValue(newVal);
+                }
+                if (HourMax.getValue() == newVal && MinuteMin.getValue() > MinuteMax.getValue()) {
+                    MinuteMax.setValue(MinuteMin.getValue());
                 }
                 refreshTime();
             }
@@ -118,6 +121,9 @@ public class TimeDialog extends Dialog {
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 if (newVal < HourMin.getValue()) {
                     HourMin.setValue(newVal);
+                }
+                if (HourMin.getValue() == newVal && MinuteMin.getValue() > MinuteMax.getValue()) {
+                    MinuteMin.setValue(MinuteMax.getValue());
                 }
                 refreshTime();
             }

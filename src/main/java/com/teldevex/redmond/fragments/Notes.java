@@ -54,11 +54,12 @@ public class Notes extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // An empty new note left at the top is dropped before another is added, so blanks
-                // don't pile up.
+                // An empty new note left at the top (nothing saved, nothing typed) is dropped
+                // before another is added, so blanks don't pile up.
                 if(list.getChildCount() > 0){
                     TextView textView = (TextView) list.getChildAt(0).findViewById(R.id.noteText);
-                    if(textView.getText().toString().isEmpty()){
+                    TextView editView = (TextView) list.getChildAt(0).findViewById(R.id.noteTextEdit);
+                    if(textView.getText().toString().isEmpty() && editView.getText().toString().isEmpty()){
                         list.removeViewAt(0);
                     }
                 }
@@ -103,7 +104,7 @@ public class Notes extends Fragment {
                 @Override
                 public void run() {
                     noteTextEdit.requestFocus();
-                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) noteTextEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(noteTextEdit, InputMethodManager.SHOW_IMPLICIT);
                 }
             },150);
@@ -157,7 +158,7 @@ public class Notes extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager) noteTextEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(noteTextEdit.getWindowToken(), 0);
                         }
                     },150);

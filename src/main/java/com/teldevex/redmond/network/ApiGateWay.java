@@ -271,14 +271,12 @@ public class ApiGateWay {
 
         StringBuilder result = new StringBuilder();
 
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(response.getBody().in()));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(response.getBody().in()))) {
             char[] chars = new char[512];
             int count;
             while ((count = in.read(chars)) >= 0) {
                 result.append(chars, 0, count);
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -85,6 +85,7 @@ public class WebImageView extends FrameLayout implements ImageLoadingListener {
     public void setImageUrl(String imageUrl) {
         if (imageUrl == null) {
             freeImage();
+            hideIndicator();
             return;
         }
 
