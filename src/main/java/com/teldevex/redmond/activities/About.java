@@ -17,7 +17,7 @@ public class About extends BaseActivity {
         setContentView(R.layout.about_fragment);
         setTitle(R.string.about_title);
 
-        FontHelper.appleFontsActionBar(this);
+        FontHelper.applyFontsActionBar(this);
         FontHelper.applyFontsByTag(findViewById(R.id.root));
 
         if (getActionBar() != null) {

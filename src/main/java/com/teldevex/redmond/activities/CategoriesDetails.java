@@ -41,7 +41,7 @@ public class CategoriesDetails extends BaseActivity {
 
         setContentView(R.layout.category_recipes_fragment);
 
-        FontHelper.appleFontsActionBar(this);
+        FontHelper.applyFontsActionBar(this);
         FontHelper.applyFontsByTag(findViewById(R.id.root));
 
         if (getActionBar() != null) {

@@ -36,7 +36,7 @@ public class ChangeLanguage extends BaseActivity {
 
         setContentView(R.layout.shops_fragment);
         setTitle(R.string.choose_language_title);
-        FontHelper.appleFontsActionBar(this);
+        FontHelper.applyFontsActionBar(this);
 
         currentLocale = getResources().getConfiguration().locale.getLanguage();
 
@@ -63,7 +63,7 @@ public class ChangeLanguage extends BaseActivity {
                     finish();
                 } else {
                     Globals.setLocale(view.getContext(), locale);
-                    DataBaseHelper.getInstance(view.getContext()).clearBD();
+                    DataBaseHelper.getInstance(view.getContext()).clearDB();
                     Intent itemTabs = new Intent(view.getContext(), Splash.class);
                     itemTabs.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     itemTabs.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -31,7 +31,7 @@ public class ChooseDevices extends BaseActivity {
         setContentView(R.layout.choosing_devices_fragment);
         setTitle(R.string.choose_devices_title);
 
-        FontHelper.appleFontsActionBar(this);
+        FontHelper.applyFontsActionBar(this);
         FontHelper.applyFontsByTag(findViewById(R.id.root));
 
         if (getIntent() != null) {

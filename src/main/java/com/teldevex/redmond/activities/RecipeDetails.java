@@ -50,7 +50,7 @@ public class RecipeDetails extends BaseFragmentActivity {
         sendHit("RecipeDetailScreen");
 
         setContentView(R.layout.recipe_fragment);
-        FontHelper.appleFontsActionBar(this);
+        FontHelper.applyFontsActionBar(this);
 
         FontHelper.applyFontsByTag(findViewById(R.id.scroll_root));
 

@@ -30,7 +30,7 @@ public class SearchResults extends BaseActivity{
 
         sendHit("SearchResultScreen");
         setContentView(R.layout.category_recipes_fragment);
-        FontHelper.appleFontsActionBar(this);
+        FontHelper.applyFontsActionBar(this);
         FontHelper.applyFontsByTag(findViewById(R.id.root));
         if (getActionBar() != null){
             getActionBar().setHomeButtonEnabled(true);

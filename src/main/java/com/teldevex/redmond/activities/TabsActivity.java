@@ -40,7 +40,7 @@ public class TabsActivity extends BaseFragmentActivity {
         // and title are sent here.
         sendHit("RecipeBookScreen");
         setContentView(R.layout.tabs_fragment);
-        FontHelper.appleFontsActionBar(this);
+        FontHelper.applyFontsActionBar(this);
         setTitle(R.string.tab_recipes);
         tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         // setup must run before addTab, and the tab content goes into contentFrame.

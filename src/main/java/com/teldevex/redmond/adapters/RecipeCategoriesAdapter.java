@@ -42,7 +42,7 @@ public class RecipeCategoriesAdapter extends ArrayAdapter<RecipeCategory> {
         RecipeCategory category = getItem(position);
         holder.title.setText(category.getName());
         holder.count.setText(String.valueOf(category.getCount()));
-        RecipesBasketAdapter.setImage(holder.imageView, DataBaseHelper.getInstance(getContext()).getRecipe(category.getIdFirsRecipe()));
+        RecipesBasketAdapter.setImage(holder.imageView, DataBaseHelper.getInstance(getContext()).getRecipe(category.getIdFirstRecipe()));
         return convertView;
     }
 

@@ -34,7 +34,7 @@ public class DataBaseHelper {
         db = new Database(context);
     }
 
-    public void clearBD() {
+    public void clearDB() {
         db.clearTables();
     }
 
@@ -259,7 +259,7 @@ public class DataBaseHelper {
         return list;
     }
 
-    public ArrayList<IngredientsQuantity> getNeedByeIngredientsQuantities() {
+    public ArrayList<IngredientsQuantity> getNeedBuyIngredientsQuantities() {
         return new ArrayList<>(db.getIngredientsQuantitiesDao().queryForEq("isNeedBuy", true));
     }
 

@@ -39,7 +39,7 @@ public class RecipeCategory {
     /**
      * Returns 0 unless setIdFirstRecipe was called.
      */
-    public int getIdFirsRecipe() {
+    public int getIdFirstRecipe() {
         return idFirstRecipe;
     }
 

@@ -114,7 +114,7 @@ public class TypeDialog extends Dialog {
             }
             RecipeCategory category = getItem(position);
             // Each bind looks up the category's first recipe, only to use its image.
-            final Recipe recipe = DataBaseHelper.getInstance(getContext()).getRecipe(category.getIdFirsRecipe());
+            final Recipe recipe = DataBaseHelper.getInstance(getContext()).getRecipe(category.getIdFirstRecipe());
             holder.title.setText(category.getName());
             setImage(holder.imageView, recipe);
             // A selected tile gets the main-colour title, white text and a visible check mark.

@@ -74,7 +74,7 @@ public class Basket extends Fragment {
         final ArrayList<Recipe> allRecipes = new ArrayList<>();
         final ArrayList<Recipe> showsRecipes = new ArrayList<>();
 
-        ArrayList<IngredientsQuantity> allIngredients = DataBaseHelper.getInstance(getActivity()).getNeedByeIngredientsQuantities();
+        ArrayList<IngredientsQuantity> allIngredients = DataBaseHelper.getInstance(getActivity()).getNeedBuyIngredientsQuantities();
 
         // Recipe ids already added, so a recipe with several needed ingredients appears once in
         // the pager.

@@ -119,7 +119,7 @@ public class Settings extends Fragment
                     // The wipe happens before the restart. CLEAR_TASK together with NEW_TASK
                     // removes every existing activity, so Splash starts alone, and the current
                     // activity is also finished.
-                    DataBaseHelper.getInstance(v.getContext()).clearBD();
+                    DataBaseHelper.getInstance(v.getContext()).clearDB();
                     Intent intent = new Intent(v.getContext(), Splash.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

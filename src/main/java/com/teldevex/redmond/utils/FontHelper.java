@@ -37,7 +37,7 @@ public class FontHelper {
         }
     }
 
-    public static void appleFontsActionBar(Activity activity){
+    public static void applyFontsActionBar(Activity activity){
         // Looks up the platform's action bar title by id. Where the platform has no such view (its
         // action bar is a Toolbar), the title keeps the platform's font.
         int titleId = activity.getResources().getIdentifier("action_bar_title", "id", "android");
