@@ -42,8 +42,8 @@ public class Splash extends BaseActivity {
         // which database to fetch, and the advert info is fetched too so it is ready next launch.
         if (DataBaseHelper.getInstance(this).getAllDevices().isEmpty()){
             Configuration conf = getResources().getConfiguration();
-            new getDB().execute(conf.locale.getLanguage());
-            new getAdvertisingInfo().execute();
+            new GetDB().execute(conf.locale.getLanguage());
+            new GetAdvertisingInfo().execute();
         } else{
             showAdvertising();
         }
@@ -64,12 +64,12 @@ public class Splash extends BaseActivity {
         if (!conf.locale.getLanguage().equalsIgnoreCase("ru")){
             startApplication();
         }else if (PreferenceHelper.getInstance(this).isRefreshAdvertising()){
-            new getAdvertisingInfo().execute();
+            new GetAdvertisingInfo().execute();
             startApplication();
         }else if (!PreferenceHelper.getInstance(this).isShowAdvertising()){
             startApplication();
         }else {
-            new getAdvertisingInfo().execute();
+            new GetAdvertisingInfo().execute();
             final ImageView imageView = (ImageView) findViewById(R.id.imageAdvertising);
             final View close = findViewById(R.id.closeAdvertising);
             ImageLoader.getInstance().displayImage(PreferenceHelper.getInstance(this).getImageUrl(),imageView,new ImageLoadingListener() {
@@ -135,7 +135,7 @@ public class Splash extends BaseActivity {
         finish();
     }
 
-    private class getDB extends AsyncTask<String, Void, Boolean>{
+    private class GetDB extends AsyncTask<String, Void, Boolean>{
 
         @Override
         public Boolean doInBackground(String... params) {
@@ -154,7 +154,7 @@ public class Splash extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         Configuration conf = getResources().getConfiguration();
                         dialog.dismiss();
-                        new Splash.getDB().execute(conf.locale.getLanguage());
+                        new Splash.GetDB().execute(conf.locale.getLanguage());
                     }
                 });
                 builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -173,7 +173,7 @@ public class Splash extends BaseActivity {
      * Fire-and-forget fetch of advert info; the result is read later through PreferenceHelper, not
      * here.
      */
-    private class getAdvertisingInfo extends AsyncTask<Void, Void, Void>{
+    private class GetAdvertisingInfo extends AsyncTask<Void, Void, Void>{
 
         @Override
         public Void doInBackground(Void... params) {

@@ -86,14 +86,14 @@ public class Notes extends Fragment {
 
         final ImageButton edit = (ImageButton) view.findViewById(R.id.editNoteButton);
         final ImageButton remove = (ImageButton) view.findViewById(R.id.removeNoteButton);
-        final TextView noteTex = (TextView) view.findViewById(R.id.noteText);
+        final TextView noteText = (TextView) view.findViewById(R.id.noteText);
         final TextView title = (TextView) view.findViewById(R.id.titleView);
         final View editBox = view.findViewById(R.id.editBox);
         final EditText noteTextEdit = (EditText) view.findViewById(R.id.noteTextEdit);
         final Button saveNoteButton = (Button) view.findViewById(R.id.saveNoteButton);
 
         if(note == null){
-            noteTex.setVisibility(View.GONE);
+            noteText.setVisibility(View.GONE);
             edit.setVisibility(View.GONE);
             editBox.setVisibility(View.VISIBLE);
             title.setText(R.string.new_note);
@@ -110,8 +110,8 @@ public class Notes extends Fragment {
             },150);
         }
         else {
-            noteTex.setText(note);
-            noteTex.setVisibility(View.VISIBLE);
+            noteText.setText(note);
+            noteText.setVisibility(View.VISIBLE);
             edit.setVisibility(View.VISIBLE);
             editBox.setVisibility(View.GONE);
             list.addView(view);
@@ -132,10 +132,10 @@ public class Notes extends Fragment {
                 // edit mode.
                 saveAllNotes();
 
-                noteTextEdit.setText(noteTex.getText().toString());
+                noteTextEdit.setText(noteText.getText().toString());
                 editBox.setVisibility(View.VISIBLE);
                 edit.setVisibility(View.GONE);
-                noteTex.setVisibility(View.GONE);
+                noteText.setVisibility(View.GONE);
             }
         });
 
@@ -143,7 +143,7 @@ public class Notes extends Fragment {
             @Override
             public void onClick(View v) {
                 // A note with no saved text and no edit text is removed rather than kept empty.
-                if(noteTextEdit.getText().toString().isEmpty() && noteTex.getText().toString().isEmpty()){
+                if(noteTextEdit.getText().toString().isEmpty() && noteText.getText().toString().isEmpty()){
                     list.removeView(view);
                 }
                 else {
@@ -151,9 +151,9 @@ public class Notes extends Fragment {
                     // Empty edit text keeps the earlier text, so a note can't be cleared by
                     // saving.
                     if(!noteTextEdit.getText().toString().isEmpty())
-                        noteTex.setText(noteTextEdit.getText().toString());
+                        noteText.setText(noteTextEdit.getText().toString());
                     editBox.setVisibility(View.GONE);
-                    noteTex.setVisibility(View.VISIBLE);
+                    noteText.setVisibility(View.VISIBLE);
                     edit.setVisibility(View.VISIBLE);
                     new Handler().postDelayed(new Runnable() {
                         @Override

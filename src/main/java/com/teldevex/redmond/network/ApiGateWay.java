@@ -113,44 +113,43 @@ public class ApiGateWay {
                         db.addIngredientsQuantity(new IngredientsQuantity(quantity, recipe, ingredient));
                     }
 
-                    // Despite the name, this is keyed by recipe id and holds the device ids linked
-                    // to it. Repeated links are kept as duplicates.
-                    Map<Integer, ArrayList<Integer>> devToRecipe = new HashMap<>();
+                    // Repeated links are kept as duplicates.
+                    Map<Integer, ArrayList<Integer>> devicesByRecipeId = new HashMap<>();
                     jsonArray = json.optJSONArray("device_to_recipes");
                     for (int i = 0, sz = jsonArray.length(); i < sz; i++) {
                         JSONObject temp = jsonArray.optJSONObject(i);
                         int device_id = temp.optInt("device_id");
                         int recipe_id = temp.optInt("recipe_id");
-                        ArrayList<Integer> arr = devToRecipe.get(recipe_id);
+                        ArrayList<Integer> arr = devicesByRecipeId.get(recipe_id);
                         if (arr == null)
                             arr = new ArrayList<>();
                         arr.add(device_id);
-                        devToRecipe.put(recipe_id, arr);
+                        devicesByRecipeId.put(recipe_id, arr);
                     }
 
 
-                    // reByRecipeId maps a recipe id to its desc ids. descFromDevByDescId maps a
+                    // descIdsByRecipeId maps a recipe id to its desc ids. devicesByDescId maps a
                     // desc id to the device ids of each link row.
-                    Map<Integer, ArrayList<Integer>> reByRecipeId = new HashMap<>();
-                    Map<Integer, ArrayList<Integer>> descFromDevByDescId = new HashMap<>();
+                    Map<Integer, ArrayList<Integer>> descIdsByRecipeId = new HashMap<>();
+                    Map<Integer, ArrayList<Integer>> devicesByDescId = new HashMap<>();
                     jsonArray = json.optJSONArray("recipe_recipe_desc_rel");
                     for (int i = 0, sz = jsonArray.length(); i < sz; i++) {
                         JSONObject temp = jsonArray.optJSONObject(i);
                         int device_id = temp.optInt("device_id");
                         int recipe_id = temp.optInt("recipe_id");
                         int desc_id = temp.optInt("desc_id");
-                        ArrayList<Integer> arr = reByRecipeId.get(recipe_id);
+                        ArrayList<Integer> arr = descIdsByRecipeId.get(recipe_id);
                         if (arr == null)
                             arr = new ArrayList<>();
                         arr.add(desc_id);
-                        reByRecipeId.put(recipe_id, arr);
+                        descIdsByRecipeId.put(recipe_id, arr);
 
 
-                        arr = descFromDevByDescId.get(desc_id);
+                        arr = devicesByDescId.get(desc_id);
                         if (arr == null)
                             arr = new ArrayList<>();
                         arr.add(device_id);
-                        descFromDevByDescId.put(desc_id, arr);
+                        devicesByDescId.put(desc_id, arr);
 
                     }
                     jsonArray = json.optJSONArray("recipe");
@@ -165,16 +164,16 @@ public class ApiGateWay {
 
                         // Null when the recipe has no device link. It is only logged and still
                         // stored.
-                        int[] devices = convertIntegers(devToRecipe.get(recipe_id));
+                        int[] devices = convertIntegers(devicesByRecipeId.get(recipe_id));
                         if (devices == null)
                             Log.i("news", "recipeId = " + recipe_id);
 
-                        int[] reIds = convertIntegers(reByRecipeId.get(recipe_id));
+                        int[] descIds = convertIntegers(descIdsByRecipeId.get(recipe_id));
 
                         // The image URL is built from image_id alone, e.g. image_id 42 gives
                         // ".../i/42/".
                         String image = Constants.IMAGE_URL + image_id + "/";
-                        Recipe recipe = new Recipe(name, recipe_id, devices, reIds, category_id, cooktime, kkal);
+                        Recipe recipe = new Recipe(name, recipe_id, devices, descIds, category_id, cooktime, kkal);
                         recipe.setImage(image);
                         db.addRecipe(recipe);
                     }
@@ -192,7 +191,7 @@ public class ApiGateWay {
                         JSONObject temp = jsonArray.optJSONObject(i);
                         String desc = temp.optString("desc");
                         int id = temp.optInt("id");
-                        int[] devicesId = convertIntegers(descFromDevByDescId.get(id));
+                        int[] devicesId = convertIntegers(devicesByDescId.get(id));
                         db.addRecipeDesc(new RecipeDesc(desc, id, devicesId));
 
                     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class ImageUtils {
 
-    private static ArrayList<Size> array = new ArrayList<>();
+    private static ArrayList<Size> sizes = new ArrayList<>();
 
     public static int getImageForDevice(String deviceName){
         // This default is always replaced: every known name sets its own image and any other name
@@ -100,33 +100,33 @@ public class ImageUtils {
     }
 
     /**
-     * Must run before getSizeImage. With an empty list, array.get(0) throws.
+     * Must run before getSizeImage. With an empty list, sizes.get(0) throws.
      */
     public static void init(){
-        array.clear();
-        array.add(new Size(132,132));
-        array.add(new Size(200,172));
-        array.add(new Size(290,240));
-        array.add(new Size(608,440));
+        sizes.clear();
+        sizes.add(new Size(132,132));
+        sizes.add(new Size(200,172));
+        sizes.add(new Size(290,240));
+        sizes.add(new Size(608,440));
     }
 
     // Returns the predefined size closest to the requested one, as "XxY"
-    public static String getSizeImage(int widht, int height){
+    public static String getSizeImage(int width, int height){
         double del = Double.MAX_VALUE;
         Size temp;
         int id = 0;
-        for (int i = 0; i < array.size(); i++) {
-            temp = array.get(i);
+        for (int i = 0; i < sizes.size(); i++) {
+            temp = sizes.get(i);
             // Squared distance between sizes. For a request of 150x150, 132x132 scores 324+324=648
             // and 200x172 scores 2500+484=2984, so 132x132 wins. On a tie the earlier size is
             // kept.
-            double new_del = (temp.x - widht)*(temp.x - widht)+(temp.y-height)*(temp.y-height);
+            double new_del = (temp.x - width)*(temp.x - width)+(temp.y-height)*(temp.y-height);
             if (new_del < del) {
                 del = new_del;
                 id = i;
             }
         }
-        return array.get(id).x+"x"+array.get(id).y;
+        return sizes.get(id).x+"x"+sizes.get(id).y;
     }
 
 
