@@ -18,6 +18,9 @@ import com.teldevex.redmond.utils.RequestSearch;
 
 import java.util.ArrayList;
 
+import static com.teldevex.redmond.Constants.RECIPE_ID;
+import static com.teldevex.redmond.Constants.REQUEST_SEARCH;
+
 /**
  * Lists the recipes that match the RequestSearch passed in the "request_search" extra, and opens
  * RecipeDetails for the one tapped.
@@ -40,7 +43,7 @@ public class SearchResults extends BaseActivity{
         findViewById(R.id.edit_group).setVisibility(View.GONE);
         setTitle(R.string.result_search);
 
-        RequestSearch requestSearch = (RequestSearch) getIntent().getSerializableExtra("request_search");
+        RequestSearch requestSearch = (RequestSearch) getIntent().getSerializableExtra(REQUEST_SEARCH);
         ListView listView = (ListView) findViewById(R.id.list);
         // The empty view is inflated against the list only for layout params and then added to the
         // activity content, since setEmptyView shows it only if it is already in the view
@@ -59,7 +62,7 @@ public class SearchResults extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(view.getContext(),RecipeDetails.class);
-                intent.putExtra("recipe_id",recipes.get(i).getRecipeId());
+                intent.putExtra(RECIPE_ID,recipes.get(i).getRecipeId());
                 startActivity(intent);
             }
         });

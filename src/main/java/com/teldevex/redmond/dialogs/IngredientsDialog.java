@@ -97,7 +97,7 @@ public class IngredientsDialog extends Dialog {
                         // would call remove(index) and delete whatever sits at that position.
                         ids.remove((Integer) ingredient.getIngredientId());
                     } else {
-                        ids.add((Integer) ingredient.getIngredientId());
+                        ids.add(ingredient.getIngredientId());
                     }
                     // Rebinding redraws the check marks from ids, the only place selection is
                     // kept.

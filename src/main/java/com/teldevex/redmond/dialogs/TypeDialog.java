@@ -55,7 +55,7 @@ public class TypeDialog extends Dialog {
                     // Casting to Integer makes this a by-value remove, not a remove at an index.
                     requestSearch.categoriesIds.remove((Integer) category.getCategoryId());
                 } else {
-                    requestSearch.categoriesIds.add((Integer) category.getCategoryId());
+                    requestSearch.categoriesIds.add(category.getCategoryId());
                 }
                 adapter.notifyDataSetChanged();
             }

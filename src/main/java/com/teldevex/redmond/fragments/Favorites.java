@@ -21,6 +21,9 @@ import com.teldevex.redmond.utils.FontHelper;
 
 import java.util.ArrayList;
 
+import static com.teldevex.redmond.Constants.CATEGORY_ID;
+import static com.teldevex.redmond.Constants.IS_FAVORITES;
+
 /**
  * Grid of favorite recipe categories, filtered live by the search field.
  */
@@ -90,8 +93,8 @@ public class Favorites extends Fragment {
                 Intent intent = new Intent(view.getContext(), CategoriesDetails.class);
                 // The position indexes showCategories, the filtered list the adapter displays, not
                 // allCategories.
-                intent.putExtra("category_id", showCategories.get(position).getCategoryId());
-                intent.putExtra("is_favorites", true);
+                intent.putExtra(CATEGORY_ID, showCategories.get(position).getCategoryId());
+                intent.putExtra(IS_FAVORITES, true);
                 startActivity(intent);
             }
         });

@@ -28,6 +28,9 @@ import com.teldevex.redmond.utils.FontHelper;
 
 import java.util.ArrayList;
 
+import static com.teldevex.redmond.Constants.CATEGORY_ID;
+import static com.teldevex.redmond.Constants.IS_FAVORITES;
+
 public class Recipes extends Fragment
 {
 
@@ -110,8 +113,8 @@ public class Recipes extends Fragment
                 Intent intent = new Intent(view.getContext(), CategoriesDetails.class);
                 // position indexes showCategories, the filtered list the grid shows, not
                 // allCategories; the second extra marks this as a non-favourites listing.
-                intent.putExtra("category_id", showCategories.get(position).getCategoryId());
-                intent.putExtra("is_favorites", false);
+                intent.putExtra(CATEGORY_ID, showCategories.get(position).getCategoryId());
+                intent.putExtra(IS_FAVORITES, false);
                 startActivity(intent);
             }
         });

@@ -29,6 +29,8 @@ import com.teldevex.redmond.dialogs.TypeDialog;
 import com.teldevex.redmond.utils.FontHelper;
 import com.teldevex.redmond.utils.RequestSearch;
 
+import static com.teldevex.redmond.Constants.REQUEST_SEARCH;
+
 public class Search extends Fragment
 {
     private EditText searchField;
@@ -134,7 +136,7 @@ public class Search extends Fragment
                             requestSearch.text.substring(1).toLowerCase();
                 }
                 Intent intent = new Intent(v.getContext(), SearchResults.class);
-                intent.putExtra("request_search", requestSearch);
+                intent.putExtra(REQUEST_SEARCH, requestSearch);
                 startActivity(intent);
             }
         });

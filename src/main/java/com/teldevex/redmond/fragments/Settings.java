@@ -39,6 +39,8 @@ import com.teldevex.redmond.utils.ImageUtils;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import static com.teldevex.redmond.Constants.IS_REQUEST;
+
 public class Settings extends Fragment
 {
 
@@ -62,7 +64,7 @@ public class Settings extends Fragment
             public void onClick(View v)
             {
                 Intent intent = new Intent(getActivity(), ChooseDevices.class);
-                intent.putExtra("is_request", true);
+                intent.putExtra(IS_REQUEST, true);
                 // Started for a result so that a RESULT_OK return with this request code triggers
                 // refreshDevices.
                 startActivityForResult(intent, RQ_CHANGE_DEVICES);

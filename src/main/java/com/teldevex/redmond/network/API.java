@@ -1,5 +1,7 @@
 package com.teldevex.redmond.network;
 
+import com.teldevex.redmond.Constants;
+
 import retrofit.client.Response;
 import retrofit.http.GET;
 import retrofit.http.Query;
@@ -11,15 +13,15 @@ public interface API {
     @GET("/monde.php?cmd=login&username=YOUR_USERNAME&password=YOUR_PASSWORD")
     Sign sign();
 
-    @GET("/monde.php?cmd=get_languages")
+    @GET(Constants.API_GET_LANGUAGE)
     Languages getLanguage(@Query("access_token") String accessToken);
 
     /**
      * Returns the raw Response so the body can be read and parsed as JSON by hand.
      */
-    @GET("/monde.php?cmd=sync_db_by_language")
+    @GET(Constants.API_SYNC_DB)
     Response sync_db(@Query("language") String language, @Query("access_token") String accessToken);
 
-    @GET("/banner_m.json")
+    @GET(Constants.API_ADVERTISING_INFO)
     AdvertisingInfo getAdvertisingInfo();
 }
